@@ -56,8 +56,8 @@ public class MainActivity extends FragmentActivity {
 
 		actionbar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
-		navMenuDrawer = MenuDrawer.attach(this, 1,
-				Position.LEFT);
+		navMenuDrawer = MenuDrawer.attach(this, MenuDrawer.Type.BEHIND,
+				Position.LEFT, 1);
 
 		// toggleimage and drawerlist are looked up after this and setMenuView, so they come from
 		// the layouts the drawer placed.
@@ -85,6 +85,10 @@ public class MainActivity extends FragmentActivity {
 							navMenuDrawer.setEnabled(true);
 						} else
 							navMenuDrawer.setEnabled(false);					
+					}
+
+					@Override
+					public void onDrawerSlide(float openRatio, int offsetPixels) {
 					}
 				});
 
