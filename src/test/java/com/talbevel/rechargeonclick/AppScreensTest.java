@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -26,9 +27,13 @@ import com.talbevel.rechargeonclick.credithistory.CreditFrag;
 import com.talbevel.rechargeonclick.home.HomeFragment;
 import com.talbevel.rechargeonclick.login.LogIn;
 import com.talbevel.rechargeonclick.rechargehistory.RechargeHistoryFrag;
+import com.talbevel.rechargeonclick.rechargehistory.RechargeHistoryItems;
+import com.talbevel.rechargeonclick.util.AppConstant;
 import com.talbevel.rechargeonclick.util.User;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -264,6 +269,21 @@ public class AppScreensTest extends AppTestBase {
 		assertFalse(main.isFinishing());
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void copyingNumbersKeepsRememberMeAndEachCopy() {
+		MainActivity main = mainAs("101", "1", "M101", "100");
+		User.SaveIsUserRemeber(main, true);
+		List<RechargeHistoryItems> rows = Collections.singletonList(new RechargeHistoryItems("retailer", "AIRTEL", "MOBILE",
+				"9876543210", "100", "2", "4900", "100001", "TXN100001", "0", "done", "12-17-2026"));
+		AppConstant.showRechargeDetailDialog(main, rows, 0);
+		Dialog popup = ShadowDialog.getLatestDialog();
+		click(popup.findViewById(R.id.imgDialogCopyRefNo));
+		click(popup.findViewById(R.id.imgDialogCopyAccNo));
+		assertTrue(User.IsUserRemember(main));
+		assertEquals("100001", User.pasteref(main));
+		assertEquals("9876543210", User.pasteAcc(main));
 	}
 
 	/** aapt builds the library's R from the same table, so every id the code names must match R.java. */

@@ -11,8 +11,8 @@ public class User {
 	public static String USER_LOGIN_PREFERENCES = "LoginPreference";
 	public static String USER_CREDIT_PREFERENCES = "CreditPreference";
 	public static String USER_REMEBER_PREFERENCES = "RemeberPreference";
-	public static String USER_COPY_REF_PREFERENCES = "RemeberPreference";
-	public static String USER_COPY_ACC_PREFERENCES = "RemeberPreference";
+	public static String USER_COPY_REF_PREFERENCES = "CopyRefPreference";
+	public static String USER_COPY_ACC_PREFERENCES = "CopyAccPreference";
 	public static final String userId = "userIdKey";
 	public static final String userCredit = "userCreditKey";
 	public static final String isUserRemeberMe = "false";
