@@ -71,7 +71,7 @@ public class ComplaintRechargTask extends AsyncTask<Void, Void, Void> {
 			if (code.equalsIgnoreCase("1")) {
 
 				String strCredit = User.getUserCredit(context);
-				float Credit = Float.valueOf(strCredit) + Float.valueOf(strRefNo);
+				float Credit = Float.valueOf(strCredit);
 				User.SaveUserCredit(context, String.valueOf(Credit));
 				ErrorHandler.showOneButtonErrorModel(context, "Message",
 						"Your complaint is successfully submit." + "\n"

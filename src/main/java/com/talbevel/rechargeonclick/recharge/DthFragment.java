@@ -140,11 +140,12 @@ public class DthFragment extends BaseFragment implements RechargeDone{
 	}
 
 	/**
-	 * This fragment is passed to RechargeTask as its RechargeDone; clearing here resets both
-	 * spinners to position 0.
+	 * This fragment is passed to RechargeTask as its RechargeDone; it refreshes the shown credit,
+	 * and clearing here resets both spinners to position 0.
 	 */
 	@Override
 	public void OnRechargeDone() {
+		setCredit();
 		clearFields();
 	}	
 	
