@@ -143,16 +143,17 @@ public class SplashScreen extends Activity {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				// finish() follows either start so Back does not return to the splash screen.
+				// finish() follows the LogIn start so Back does not return to the splash screen.
 				boolean isAvail = User.IsUserRemember(SplashScreen.this);
 				if (!isAvail) {
 					Intent intentMain = new Intent(SplashScreen.this, LogIn.class);
 					startActivity(intentMain);
 					finish();
 				} else {
-					Intent intentMain = new Intent(SplashScreen.this, MainActivity.class);
-					startActivity(intentMain);
-					finish();
+					// A remembered user gets the server's current services and balance first;
+					// GetUserDetails then opens MainActivity and finishes the splash itself.
+					String[] userInfo = User.getUserDetail(SplashScreen.this);
+					new GetUserDetails(SplashScreen.this, userInfo[0], userInfo[1]).execute();
 				}
 			}
 		});

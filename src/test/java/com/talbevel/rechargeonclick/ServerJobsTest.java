@@ -3,10 +3,12 @@ package com.talbevel.rechargeonclick;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
@@ -21,6 +23,8 @@ import com.talbevel.rechargeonclick.login.LogIn;
 import com.talbevel.rechargeonclick.util.DbServiceName;
 import com.talbevel.rechargeonclick.util.JSONParser;
 import com.talbevel.rechargeonclick.util.User;
+
+import java.time.Duration;
 
 import org.json.JSONStringer;
 import org.junit.Test;
@@ -133,6 +137,41 @@ public class ServerJobsTest extends AppTestBase {
 			click(dialog.findViewById(R.id.btnForgotPassSubmit));
 			assertEquals(tried[2], dialogText(R.id.txtMessage));
 		}
+	}
+
+	/** Starts the app as the phone does and runs the splash animation to its end. */
+	private SplashScreen splashOfRememberedRetailer(String storedCredit) {
+		Activity context = Robolectric.setupActivity(Activity.class);
+		User.SaveUserLogInActivity(context, true, "101", "1", "M101");
+		User.SaveUserCredit(context, storedCredit);
+		User.SaveIsUserRemeber(context, true);
+		SplashScreen splash = Robolectric.setupActivity(SplashScreen.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		return splash;
+	}
+
+	@Test
+	public void rememberedUserStartsWithTheServersServicesAndBalance() throws Exception {
+		MainActivity main = retailer();
+		recharged(main, "9876543210", "700");
+		SplashScreen splash = splashOfRememberedRetailer("5000.00");
+		assertEquals("4300.00", User.getUserCredit(splash));
+		DbServiceName db = new DbServiceName(splash).open();
+		Cursor bills = db.getServiceByType("BILL");
+		assertEquals(7, bills.getCount());
+		bills.close();
+		db.close();
+		assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void rememberedUserWithServerDownIsToldAndTheAppCloses() {
+		SplashScreen splash = splashOfRememberedRetailer("5000.00");
+		assertEquals("Server is not reachable, try after some time!", dialogText(R.id.txtMessage));
+		assertNull(shadowOf(splash).getNextStartedActivity());
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.btnError));
+		assertTrue(splash.isFinishing());
 	}
 
 	@Test
