@@ -9,9 +9,7 @@ package rechargeserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -82,7 +80,7 @@ public class RechargeServer {
 		byte[] reply;
 		int status = 200;
 		try {
-			reply = answer(action, new JSONObject(read(exchange.getRequestBody()))).toString().getBytes(StandardCharsets.UTF_8);
+			reply = answer(action, new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8))).toString().getBytes(StandardCharsets.UTF_8);
 		} catch (JSONException | IllegalArgumentException e) {
 			status = 400;
 			reply = ("Bad request: " + e.getMessage()).getBytes(StandardCharsets.UTF_8);
@@ -345,14 +343,5 @@ public class RechargeServer {
 
 	static String money(double value) {
 		return String.format(Locale.US, "%.2f", value);
-	}
-
-	private static String read(InputStream in) throws IOException {
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) != -1;) {
-			body.write(buffer, 0, n);
-		}
-		return body.toString("UTF-8");
 	}
 }

@@ -72,7 +72,6 @@ public class ComplaintRechargTask extends AsyncTask<Void, Void, Void> {
 
 				String strCredit = User.getUserCredit(context);
 				float Credit = Float.valueOf(strCredit);
-				User.SaveUserCredit(context, String.valueOf(Credit));
 				ErrorHandler.showOneButtonErrorModel(context, "Message",
 						"Your complaint is successfully submit." + "\n"
 								+ "Your credit is : " + context.getResources().getString(R.string.rupee_symbol)

@@ -48,7 +48,11 @@ public class ServerJobsTest extends AppTestBase {
 	/** Logs the retailer in through LogIn and opens the MainActivity that it starts. */
 	private MainActivity retailer() throws Exception {
 		startServer();
-		LogIn logIn = logIn("retailer", "retail123", false);
+		return mainAfter(logIn("retailer", "retail123", false));
+	}
+
+	/** Opens the MainActivity that a successful login started. */
+	private static MainActivity mainAfter(LogIn logIn) {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(logIn).getNextStartedActivity()).setup().get();
 		idle();
 		return main;
@@ -278,9 +282,7 @@ public class ServerJobsTest extends AppTestBase {
 	public void levelZeroSeesEveryonesRechargesWithTheAdminBalance() throws Exception {
 		MainActivity main = retailer();
 		recharged(main, "9876543210", "100");
-		LogIn admin = logIn("admin", "admin123", false);
-		main = Robolectric.buildActivity(MainActivity.class, shadowOf(admin).getNextStartedActivity()).setup().get();
-		idle();
+		main = mainAfter(logIn("admin", "admin123", false));
 		open(main, "Recharge Detail");
 		ListView list = (ListView) main.findViewById(R.id.rechargeHistoryList);
 		clickItem(list, 1);

@@ -18,7 +18,6 @@ import android.widget.TextView;
 public class PagerSlidingTabStrip extends HorizontalScrollView {
 
 	private LinearLayout tabsContainer;
-	private ViewPager pager;
 
 	public PagerSlidingTabStrip(Context context) {
 		this(context, null);
@@ -36,8 +35,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		addView(tabsContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
-	public void setViewPager(ViewPager pager) {
-		this.pager = pager;
+	public void setViewPager(final ViewPager pager) {
 		tabsContainer.removeAllViews();
 		for (int i = 0; i < pager.getAdapter().getCount(); i++) {
 			final int position = i;
@@ -47,7 +45,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 			tab.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					PagerSlidingTabStrip.this.pager.setCurrentItem(position);
+					pager.setCurrentItem(position);
 				}
 			});
 			tabsContainer.addView(tab, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
