@@ -105,6 +105,8 @@ public class ComplainListAdapter extends BaseAdapter {
 		vh.linear2.setTag("l" + position);
 
 		try {
+			vh.linear2.setVisibility(complaintList.get(position).IsVisible() ? View.VISIBLE : View.GONE);
+			vh.imgListrowExpand.setImageResource(complaintList.get(position).IsVisible() ? R.drawable.arrow_down : R.drawable.arrow);
 			vh.txtComplaintDate.setText(complaintList.get(position).getcomplaintdate());
 			vh.txtStatus.setText(complaintList.get(position).getstatus());
 			if (complaintList.get(position).getstatus().equalsIgnoreCase("Refund Successfull")) {

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.talbevel.rechargeonclick.util.AppConstant;
 import com.talbevel.rechargeonclick.util.JSONParser;
@@ -313,7 +314,10 @@ public class ComplaintDetails extends BaseFragment {
 				if (item.size() == 0) {
 					txtNoDataFound.setVisibility(View.VISIBLE);
 				}
-				if (code.equalsIgnoreCase("1")) {
+				if (code == null) {
+					Toast.makeText(getActivity(), "Server is not reachable, try after some time!", Toast.LENGTH_SHORT).show();
+				}
+				if ("1".equalsIgnoreCase(code)) {
 
 					if (item.size() == 0) {
 						listview.setVisibility(View.GONE);

@@ -54,6 +54,8 @@ public class ComplaintRechargTask extends AsyncTask<Void, Void, Void> {
 			Log.d("Json", json);
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} catch (NullPointerException e) {
+			e.printStackTrace();
 		}
 
 		return null;
@@ -93,6 +95,8 @@ public class ComplaintRechargTask extends AsyncTask<Void, Void, Void> {
 
 			}
 
+		} else {
+			ErrorHandler.showOneButtonErrorModel(context, "Error!!!", "Server is not reachable, try after some time!", null);
 		}
 
 	}

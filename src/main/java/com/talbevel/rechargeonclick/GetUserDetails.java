@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 
 import com.talbevel.rechargeonclick.errorhandler.ErrorHandler;
 import com.talbevel.rechargeonclick.errorhandler.OneButtonListener;
+import com.talbevel.rechargeonclick.login.LogIn;
 import com.talbevel.rechargeonclick.util.DbServiceName;
 import com.talbevel.rechargeonclick.util.JSONParser;
 import com.talbevel.rechargeonclick.util.User;
@@ -70,8 +71,8 @@ public class GetUserDetails extends AsyncTask<Void, Void, Void> {
 					jsonStringer);
 
 
-			// jObj is set only when the response parses; onPostExecute treats null as server
-			// unreachable.
+			// jObj stays set only when the whole response parses; onPostExecute treats null as
+			// server unreachable.
 			jObj = new JSONObject(jsonstring);
 
 			code = jObj.getInt("code");
@@ -103,6 +104,7 @@ public class GetUserDetails extends AsyncTask<Void, Void, Void> {
 				}
 			}
 		} catch (JSONException e) {
+			jObj = null;
 			e.printStackTrace();
 		} catch (NullPointerException e) {
 			e.printStackTrace();
@@ -115,9 +117,7 @@ public class GetUserDetails extends AsyncTask<Void, Void, Void> {
 		super.onPostExecute(result);
 
 		if (jObj != null) {
-			// If a parsed response has a code other than 1, nothing happens and the splash screen
-			// stays. If parsing fails partway through data, code is already 1 and the partial list
-			// is saved.
+			// A parsed response with a code other than 1 shows the server's message, then LogIn.
 			if (code == 1) {
 
 				DbServiceName dbAdapter = new DbServiceName(splashScreen);
@@ -135,6 +135,16 @@ public class GetUserDetails extends AsyncTask<Void, Void, Void> {
 				splashScreen.startActivity(mainActivity);
 				// Finishing the splash means Back from MainActivity does not return to it.
 				splashScreen.finish();
+			} else {
+				ErrorHandler.showOneButtonErrorModel(splashScreen, "Error!!!", message,
+						new OneButtonListener() {
+
+							@Override
+							public void button1_Click() {
+								splashScreen.startActivity(new Intent(splashScreen, LogIn.class));
+								splashScreen.finish();
+							}
+						});
 			}
 		} else {
 			ErrorHandler.showOneButtonErrorModel(splashScreen, "Error!!!",

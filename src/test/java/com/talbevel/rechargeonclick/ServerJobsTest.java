@@ -144,10 +144,10 @@ public class ServerJobsTest extends AppTestBase {
 	}
 
 	/** Starts the app as the phone does and runs the splash animation to its end. */
-	private SplashScreen splashOfRememberedRetailer(String storedCredit) {
+	private SplashScreen splashOfRemembered(String userId) {
 		Activity context = Robolectric.setupActivity(Activity.class);
-		User.SaveUserLogInActivity(context, true, "101", "1", "M101");
-		User.SaveUserCredit(context, storedCredit);
+		User.SaveUserLogInActivity(context, true, userId, "1", "M101");
+		User.SaveUserCredit(context, "5000.00");
 		User.SaveIsUserRemeber(context, true);
 		SplashScreen splash = Robolectric.setupActivity(SplashScreen.class);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -158,7 +158,7 @@ public class ServerJobsTest extends AppTestBase {
 	public void rememberedUserStartsWithTheServersServicesAndBalance() throws Exception {
 		MainActivity main = retailer();
 		recharged(main, "9876543210", "700");
-		SplashScreen splash = splashOfRememberedRetailer("5000.00");
+		SplashScreen splash = splashOfRemembered("101");
 		assertEquals("4300.00", User.getUserCredit(splash));
 		DbServiceName db = new DbServiceName(splash).open();
 		Cursor bills = db.getServiceByType("BILL");
@@ -171,10 +171,20 @@ public class ServerJobsTest extends AppTestBase {
 
 	@Test
 	public void rememberedUserWithServerDownIsToldAndTheAppCloses() {
-		SplashScreen splash = splashOfRememberedRetailer("5000.00");
+		SplashScreen splash = splashOfRemembered("101");
 		assertEquals("Server is not reachable, try after some time!", dialogText(R.id.txtMessage));
 		assertNull(shadowOf(splash).getNextStartedActivity());
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.btnError));
+		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void rememberedUserTheServerRefusesIsToldAndLogsInAgain() throws Exception {
+		startServer();
+		SplashScreen splash = splashOfRemembered("999");
+		assertEquals("User not found.", dialogText(R.id.txtMessage));
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.btnError));
+		assertEquals(LogIn.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(splash.isFinishing());
 	}
 
@@ -319,6 +329,13 @@ public class ServerJobsTest extends AppTestBase {
 				shadowOf(((ImageView) row.findViewById(R.id.imgviewstatus)).getDrawable()).getCreatedFromResId());
 		list.performItemClick(row, 0, 0);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.linearComplaintdetail2).getVisibility());
+		assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.linearComplaintdetail2).getVisibility());
+
+		open(main, "Complaint");
+		((EditText) main.findViewById(R.id.etRefNo)).setText("100001");
+		server.stop();
+		click(main.findViewById(R.id.btnReqComlaintSubmit));
+		assertEquals("Server is not reachable, try after some time!", dialogText(R.id.txtMessage));
 	}
 
 	@Test

@@ -50,9 +50,12 @@ public class ForgotPasswordTask extends AsyncTask<Void, Void, Void> {
 			String json = jsonParser.postRequestToServer(context.getString(R.string.api)+context.getString(R.string.api_forgot_pass), jsonStringer);
 			JSONObject jObj = new JSONObject(json);
 			// Only the string "1" counts as success; any other value shows the generic error. If
-			// the response does not parse, code stays null and no dialog is shown.
+			// there is no response or it does not parse, code stays null and the server is said to
+			// be unreachable.
 			code = jObj.getString("code");
 		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (NullPointerException e) {
 			e.printStackTrace();
 		}
 		
@@ -79,7 +82,8 @@ public class ForgotPasswordTask extends AsyncTask<Void, Void, Void> {
 						
 					}
 				});
-		}
+		} else
+			ErrorHandler.showOneButtonErrorModel(context, "Error!!!", "Server is not reachable, try after some time!", null);
 	}
 	
 }

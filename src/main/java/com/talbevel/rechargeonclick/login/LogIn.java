@@ -126,9 +126,8 @@ public class LogIn extends Activity implements View.OnClickListener{
 					     .key("user_name").value(strEmail).key("password").value(strPass).endObject();
 				Log.d("Stringer", getString(R.string.api)+getString(R.string.api_login));
 				String json = jsonParser.postRequestToServer(getString(R.string.api)+getString(R.string.api_login), jsonStringer);	
-				// jObj is set only once the response parses, and onPostExecute reads null as
-				// "server not reachable". If "code" or "message" is missing after this, jObj is
-				// still set, code stays -1 or message stays null, and no dialog appears.
+				// jObj stays set only once the whole response parses, and onPostExecute reads null
+				// as "server not reachable".
 				jObj = new JSONObject(json);
 				
 				code = jObj.getInt("code");
@@ -158,6 +157,7 @@ public class LogIn extends Activity implements View.OnClickListener{
 					}
 				}
 			} catch (JSONException e) {
+				jObj = null;
 				e.printStackTrace();
 			} catch (NullPointerException e) {
 				e.printStackTrace();
