@@ -82,6 +82,13 @@ public class ServerJobsTest extends AppTestBase {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
+	private static void scrollToEnd(ListView list) {
+		list.setSelection(list.getCount() - 1);
+		idle();
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		idle();
+	}
+
 	private static View rechargeOnPage(MainActivity main, int page, int operators, int operator, String number, String amount) {
 		View form = AppScreensTest.rechargePage(main, page, operators);
 		((Spinner) form.findViewById(R.id.spinnerOperator)).setSelection(operator);
@@ -227,21 +234,18 @@ public class ServerJobsTest extends AppTestBase {
 	@Test
 	public void rechargeDetailListsPagesAndCopiesNumbers() throws Exception {
 		MainActivity main = retailer();
-		for (int i = 0; i < 25; i++) {
+		for (int i = 0; i < 22; i++) {
 			recharged(main, "90000000" + (10 + i), "100");
 		}
 		open(main, "Recharge Detail");
 		ListView list = (ListView) main.findViewById(R.id.rechargeHistoryList);
 		assertEquals(1 + 21, list.getCount());
-		assertEquals(RUPEE + " 2500.00", text(main.getWindow().getDecorView(), R.id.txtShowTotal));
-		assertEquals(RUPEE + " 50.00", text(main.getWindow().getDecorView(), R.id.txtShowCommission));
+		assertEquals(RUPEE + " 2200.00", text(main.getWindow().getDecorView(), R.id.txtShowTotal));
+		assertEquals(RUPEE + " 44.00", text(main.getWindow().getDecorView(), R.id.txtShowCommission));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.belowList).getVisibility());
 
-		list.setSelection(list.getCount() - 1);
-		idle();
-		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		idle();
-		assertEquals(1 + 25, list.getCount());
+		scrollToEnd(list);
+		assertEquals(1 + 22, list.getCount());
 
 		clickItem(list, 1);
 		Dialog popup = ShadowDialog.getLatestDialog();
@@ -262,6 +266,8 @@ public class ServerJobsTest extends AppTestBase {
 		assertEquals("01-15-2020", text(main.getWindow().getDecorView(), R.id.txtDateFrom));
 		click(main.findViewById(R.id.btnShow));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.txtNoDataFound).getVisibility());
+		assertEquals(1, list.getCount());
+		assertEquals(View.GONE, main.findViewById(R.id.belowList).getVisibility());
 	}
 
 	@Test
@@ -276,14 +282,31 @@ public class ServerJobsTest extends AppTestBase {
 		assertEquals("7000.00", server.balanceOf("101"));
 		assertEquals("7000.0", User.getUserCredit(main));
 
+		JSONStringer credit = new JSONStringer().object().key("user_id").value("101").key("user_level").value("1").key("amount")
+				.value(100).endObject();
+		for (int i = 0; i < 21; i++) {
+			assertNotNull(new JSONParser(main).postRequestToServer(main.getString(R.string.api) + main.getString(R.string.api_req_credit), credit));
+		}
 		click(main.findViewById(R.id.btnShowcreddit));
 		ListView list = (ListView) main.findViewById(R.id.creditHistoryList);
-		assertEquals(1 + 1, list.getCount());
-		assertEquals(RUPEE + " 2000.00", text(main.getWindow().getDecorView(), R.id.txtTotalLblcredit));
+		assertEquals(1 + 21, list.getCount());
+		assertEquals(RUPEE + " 4100.00", text(main.getWindow().getDecorView(), R.id.txtTotalLblcredit));
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("payment", text(row, R.id.txtStatus));
 		assertEquals(main.getResources().getColor(R.color.green),
 				((ColorDrawable) row.findViewById(R.id.txtStatus).getBackground()).getColor());
+		scrollToEnd(list);
+		assertEquals(1 + 22, list.getCount());
+
+		User.SaveUserLogInActivity(main, true, "999", "1", "M101");
+		click(main.findViewById(R.id.btnShowcreddit));
+		assertEquals(1, list.getCount());
+		assertEquals(View.GONE, main.findViewById(R.id.belowCreditList).getVisibility());
+
+		server.stop();
+		click(main.findViewById(R.id.btnReqCredit));
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.btnReqCreditSubmit));
+		assertEquals("Server is not reachable, try after some time!", dialogText(R.id.txtMessage));
 		open(main, "Home");
 		assertEquals(RUPEE + " 7000.0", text(main.getWindow().getDecorView(), R.id.btnViewCredit));
 	}

@@ -64,6 +64,11 @@ public class CreditFrag extends BaseFragment implements OnClickListener
 
 	int startLimit = 0;
 	int endLimit = 20;
+	/**
+	 * Dates of the search the list shows. Later pages are asked for these, not for dates picked
+	 * since.
+	 */
+	String searchFrom, searchTo;
 
 	ActionBar actionBar;
 	
@@ -105,11 +110,11 @@ public class CreditFrag extends BaseFragment implements OnClickListener
 					{
 						// Loads more only while the server's total exceeds the rows shown and no
 						// page request is already running.
-						if (totalItemCount > listView.getCount())
+						if (totalItemCount > creditHistoryList.size())
 						{
 							if (!isDataFilling)
 							{
-								new LoadMoreItems(txtDateFrom.getText().toString(), txtDateTo.getText().toString(), startLimit, endLimit, true, false).execute();
+								new LoadMoreItems(searchFrom, searchTo, startLimit, endLimit, true, false).execute();
 							}
 						}
 						else
@@ -331,6 +336,11 @@ public class CreditFrag extends BaseFragment implements OnClickListener
 
 			this.showListProgress = showListProgress;
 			this.showMainProgress = showMainProgress;
+			if (!showListProgress)
+			{
+				searchFrom = fromDate;
+				searchTo = toDate;
+			}
 		}
 		
 		@Override
@@ -462,6 +472,10 @@ public class CreditFrag extends BaseFragment implements OnClickListener
 
 				// code is still null if the request failed before it was set. The
 				// NullPointerException catch below covers that.
+				if (code == null)
+				{
+					Toast.makeText(getActivity(), "Server is not reachable, try after some time!", Toast.LENGTH_SHORT).show();
+				}
 				if (code.equalsIgnoreCase("1"))
 				{
 
@@ -474,6 +488,7 @@ public class CreditFrag extends BaseFragment implements OnClickListener
 					if (totalItemCount == 0)
 					{
 						txtNoDataFound.setVisibility(View.VISIBLE);
+						belowList.setVisibility(View.GONE);
 					}
 					else
 					{
@@ -499,6 +514,13 @@ public class CreditFrag extends BaseFragment implements OnClickListener
 						}
 					}
 
+				}
+				else if (!showListProgress)
+				{
+					// A refused new search shows no rows and no total.
+					creditHistoryList.clear();
+					adapter.notifyDataSetChanged();
+					belowList.setVisibility(View.GONE);
 				}
 			}
 			catch (NullPointerException e)

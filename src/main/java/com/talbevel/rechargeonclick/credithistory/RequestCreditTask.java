@@ -66,7 +66,10 @@ public class RequestCreditTask extends AsyncTask<Void, Void, Void> {
 			message = jObj.getString("message");
 			Log.d("Json", json);
 		} catch (JSONException e) {
-			// After a parse failure, code stays null, so onPostExecute shows no dialog.
+			// After a parse failure, code stays null, and onPostExecute says the server is not
+			// reachable.
+			e.printStackTrace();
+		} catch (NullPointerException e) {
 			e.printStackTrace();
 		}
 
@@ -78,8 +81,8 @@ public class RequestCreditTask extends AsyncTask<Void, Void, Void> {
 		super.onPostExecute(result);
 		if (dialog.isShowing())
 			dialog.dismiss();
-		// code is null when the response could not be parsed or lacked "error_code", and then
-		// nothing is shown.
+		// code is null when there was no response, or it could not be parsed or lacked
+		// "error_code".
 		if (code != null) {
 			if (code.equalsIgnoreCase("1")) {
 				String strCredit = User.getUserCredit(context);
@@ -112,6 +115,8 @@ public class RequestCreditTask extends AsyncTask<Void, Void, Void> {
 							}
 						});
 			}
+		} else {
+			ErrorHandler.showOneButtonErrorModel(context, "Error!!!", "Server is not reachable, try after some time!", null);
 		}
 	}
 }

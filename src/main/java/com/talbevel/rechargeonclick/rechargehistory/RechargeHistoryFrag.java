@@ -66,7 +66,7 @@ public class RechargeHistoryFrag extends BaseFragment implements OnClickListener
 	private View footer;
 	private View header;
 	/**
-	 * Total row count the server reports for the date range. It is compared with the list's count
+	 * Total row count the server reports for the date range. It is compared with the rows loaded
 	 * to decide whether more pages remain.
 	 */
 	private int totalItemCount = 0;
@@ -75,6 +75,11 @@ public class RechargeHistoryFrag extends BaseFragment implements OnClickListener
 	 * forward after each loaded page.
 	 */
 	int startLimit = 0, endLimit = 20;
+	/**
+	 * Dates of the search the list shows. Later pages are asked for these, not for dates picked
+	 * since.
+	 */
+	String searchFrom, searchTo;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -105,9 +110,9 @@ public class RechargeHistoryFrag extends BaseFragment implements OnClickListener
 				if (scrollState == SCROLL_STATE_IDLE) {
 					if (listView.getLastVisiblePosition() >= count - threshold) {
 						// Load the next page once the end of the list is reached
-						if (totalItemCount > listView.getCount()) {
+						if (totalItemCount > historyListItems.size()) {
 							if (isDataFilling == false) {
-								new LoadMoreItems(txtDateFrom.getText().toString(), txtDateTo.getText().toString(), startLimit, endLimit, true, false).execute();
+								new LoadMoreItems(searchFrom, searchTo, startLimit, endLimit, true, false).execute();
 							}
 						} else {
 							Log.d("Not", "Called");
@@ -246,6 +251,10 @@ public class RechargeHistoryFrag extends BaseFragment implements OnClickListener
 			this.fromDate = fromDate;
 			this.showListProgress = showListProgress;
 			this.showMainProgress = showMainProgress;
+			if (!showListProgress) {
+				searchFrom = fromDate;
+				searchTo = toDate;
+			}
 		}
 
 		@Override
@@ -417,16 +426,19 @@ public class RechargeHistoryFrag extends BaseFragment implements OnClickListener
 				if (totalItemCount == 0) {
 					txtNoDataFound.setVisibility(View.VISIBLE);
 				}
+				if (code == null) {
+					Toast.makeText(getActivity(), "Server is not reachable, try after some time!", Toast.LENGTH_SHORT).show();
+				}
 				// If no reply was parsed, code is null and the catch below leaves the list
 				// unchanged.
 				if (code.equalsIgnoreCase("1")) {
 					if (!showListProgress) {
-						// The list is cleared only after a successful reply, so a failed new
-						// search keeps the old rows.
 						historyListItems.clear();
+						adapter.notifyDataSetChanged();
 					}
 					if (totalItemCount == 0) {
 						txtNoDataFound.setVisibility(View.VISIBLE);
+						belowList.setVisibility(View.GONE);
 					} else {
 						// For example, after the first request (0 to 20) the next one asks for 21
 						// to 40.
@@ -439,6 +451,11 @@ public class RechargeHistoryFrag extends BaseFragment implements OnClickListener
 						adapter.notifyDataSetChanged();
 						setTotal(total_amount, commission);
 					}
+				} else if (!showListProgress) {
+					// A refused new search shows no rows and no totals.
+					historyListItems.clear();
+					adapter.notifyDataSetChanged();
+					belowList.setVisibility(View.GONE);
 				}
 			} catch (NullPointerException e) {
 
