@@ -183,7 +183,7 @@ public class AppScreensTest extends AppTestBase {
 			if (uri.getPath().startsWith("/data/phones")) {
 				MatrixCursor phones = new MatrixCursor(new String[] { ContactsContract.CommonDataKinds.Phone.NUMBER });
 				if (selection.endsWith("= 7")) {
-					phones.addRow(new Object[] { "+919876543210" });
+					phones.addRow(new Object[] { "+91 98765-43210" });
 				}
 				return phones;
 			}
@@ -218,14 +218,17 @@ public class AppScreensTest extends AppTestBase {
 	public void contactIconPicksAContactsNumber() {
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 		MainActivity main = mainAs("101", "1", "M101", "100");
-		EditText number = (EditText) rechargePage(main, 0, 25).findViewById(R.id.etMobileNo);
-		touchRightIcon(number);
-		ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-		shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK,
-				new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
-		idle();
-		assertEquals("9876543210", number.getText().toString());
+		int[][] pages = { { 0, 25 }, { 1, 7 } };
+		for (int[] page : pages) {
+			EditText number = (EditText) rechargePage(main, page[0], page[1]).findViewById(R.id.etMobileNo);
+			touchRightIcon(number);
+			ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+			assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+			shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK,
+					new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+			idle();
+			assertEquals("9876543210", number.getText().toString());
+		}
 	}
 
 	@Test

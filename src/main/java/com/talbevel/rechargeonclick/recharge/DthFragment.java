@@ -66,6 +66,8 @@ public class DthFragment extends BaseFragment implements RechargeDone{
 			operator.add(cursor.getString(2));
 			cursor.moveToNext();
 		}
+		cursor.close();
+		dbAdapter.close();
 
 		spinneradapter = new MySpinnerAdapter(getActivity(), R.layout.spinnerrow, spinnerValues);
         spinnerOperator.setAdapter(spinneradapter);
@@ -75,7 +77,7 @@ public class DthFragment extends BaseFragment implements RechargeDone{
 			public void onClick(View v) {
 				// Amounts of 5000 or more are rejected (4999 passes). This check runs before the
 				// empty-field check, so a large amount is reported even without an account number.
-				if(etAmount.getText().length()>0 && Integer.parseInt(etAmount.getText().toString())>4999)
+				if(etAmount.getText().length()>0 && Double.parseDouble(etAmount.getText().toString())>4999)
 					Toast.makeText(getActivity(), "Please enter amount less than 5000 Rs.", Toast.LENGTH_SHORT).show();
 				else if(etDthNo.getText().length()>0 && etAmount.getText().length()>0)
 					showConfirmationDialog();

@@ -92,6 +92,8 @@ public class MobileFragment extends BaseFragment implements RechargeDone {
 			operator.add(cursor.getString(2));
 			cursor.moveToNext();
 		}
+		cursor.close();
+		dbAdapter.close();
 
 		spinneradapter = new MySpinnerAdapter(getActivity(), R.layout.spinnerrow, spinnerValues);
 		spinnerOperator.setAdapter(spinneradapter);
@@ -106,7 +108,7 @@ public class MobileFragment extends BaseFragment implements RechargeDone {
 				// is refused even when the number is valid.
 				if (etMobileNo.getText().length() < 10)
 					Toast.makeText(getActivity(), "Please enter valid Mobile Number.", Toast.LENGTH_SHORT).show();
-				else if (etAmount.getText().length() > 0 && Integer.parseInt(etAmount.getText().toString()) > 4999)
+				else if (etAmount.getText().length() > 0 && Double.parseDouble(etAmount.getText().toString()) > 4999)
 					Toast.makeText(getActivity(), "Please enter amount less than 5000 Rs.", Toast.LENGTH_SHORT).show();
 				else if (etMobileNo.getText().length() == 10 && etAmount.getText().length() > 0)
 					showConfirmationDialog();
@@ -244,12 +246,13 @@ public class MobileFragment extends BaseFragment implements RechargeDone {
 								ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + id, null, null);
 						// Only the first phone row of the contact is used.
 						phones.moveToFirst();
-						String cNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+						String cNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)).replaceAll("[^0-9]", "");
+						phones.close();
 						System.out.println("number is:" + cNumber);
 						// Keep only the last 10 digits (drops country code / prefix)
 						if (cNumber.length() > 10) {
-							// "+001234567890" has length 13, so substring(3, 13) gives
-							// "1234567890".
+							// "+00 1234-567890" keeps "001234567890", of length 12, so substring(2, 12)
+							// gives "1234567890".
 							String strMobileNo = cNumber.substring(cNumber.length() - 10, cNumber.length());
 							etMobileNo.setText(strMobileNo);
 						} else

@@ -111,8 +111,8 @@ public class DbServiceName extends Activity {
 		ContentValues cv = new ContentValues();
 
 		for (int i = 0; i < serviceList.size(); i++) {
-			Log.d("Service", serviceList.get(i).get("service_type"));
-			Log.d("operator_name", serviceList.get(i).get("operator_name"));
+			Log.d("Service", String.valueOf(serviceList.get(i).get("service_type")));
+			Log.d("operator_name", String.valueOf(serviceList.get(i).get("operator_name")));
 			cv.put(KEY_SERVICE_TYPE, serviceList.get(i).get("service_type"));
 			cv.put(KEY_OPERATOR_NAME, serviceList.get(i).get("operator_name"));
 			cv.put(KEY_OPERATOR_CIRCLE_NAME, serviceList.get(i).get("operator_circle"));
