@@ -57,12 +57,12 @@ public class MainActivity extends FragmentActivity {
 		actionbar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
 		navMenuDrawer = MenuDrawer.attach(this, MenuDrawer.Type.BEHIND,
-				Position.LEFT, 1);
+				Position.LEFT, MenuDrawer.MENU_DRAG_WINDOW);
 
 		// toggleimage and drawerlist are looked up after this and setMenuView, so they come from
 		// the layouts the drawer placed.
 		navMenuDrawer.setContentView(R.layout.activity_main);
-		navMenuDrawer.setTouchMode(2);
+		navMenuDrawer.setTouchMode(MenuDrawer.TOUCH_MODE_FULLSCREEN);
 		navMenuDrawer.setMenuView(R.layout.drawerlist);
 		navMenuDrawer.setDropShadowSize(5);
 

@@ -98,9 +98,8 @@ public class CreditFrag extends BaseFragment implements OnClickListener
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState)
 			{
-				// State 0 is SCROLL_STATE_IDLE. The next page is requested only once scrolling
-				// stops at the last row.
-				if (scrollState == 0)
+				// The next page is requested only once scrolling stops at the last row.
+				if (scrollState == SCROLL_STATE_IDLE)
 				{
 					int threshold = 1;
 					// The count includes the header row, and the footer while it is attached.

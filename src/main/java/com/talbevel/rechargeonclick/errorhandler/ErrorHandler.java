@@ -3,6 +3,7 @@ package com.talbevel.rechargeonclick.errorhandler;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -46,8 +47,8 @@ public class ErrorHandler {
 
 		// hide the default title bar
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		// Colour 0 is fully transparent, so only the layout's own background shows.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// A transparent window lets only the layout's own background show.
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// requestWindowFeature must come before this call, because the platform rejects feature
 		// requests once content is set.
 		dialog.setContentView(R.layout.custom_dialog);

@@ -73,7 +73,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		txtAmountAction = (TextView) actionBar.getCustomView().findViewById(
 				R.id.textView2);
 		// The amount label stays visible while this fragment exists; onDestroy hides it again.
-		txtAmountAction.setVisibility(actionBar.getCustomView().VISIBLE);
+		txtAmountAction.setVisibility(View.VISIBLE);
 
 		btnViewCredit = (Button) view.findViewById(R.id.btnViewCredit);
 		btnViewReport = (Button) view.findViewById(R.id.btnViewReport);
@@ -163,7 +163,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		 // for the screens that follow.
 		 txtAmountAction = (TextView) actionBar.getCustomView().findViewById(
 			      R.id.textView2);
-		txtAmountAction.setVisibility(actionBar.getCustomView().GONE);
+		txtAmountAction.setVisibility(View.GONE);
 	}
 
 }

@@ -109,7 +109,7 @@ public class DthFragment extends BaseFragment implements RechargeDone{
 		// The credit label sits in the action bar's custom view, so the activity must set that
 		// view before this fragment builds its layout.
 		txtCredit = (TextView) actionBar.getCustomView().findViewById(R.id.textView2);
-		txtCredit.setVisibility(actionBar.getCustomView().VISIBLE);
+		txtCredit.setVisibility(View.VISIBLE);
 		
 		etDthNo.setOnTouchListener(new View.OnTouchListener() {
 			@SuppressLint("ClickableViewAccessibility")

@@ -127,7 +127,7 @@ public class PostPaidFragment extends BaseFragment implements RechargeDone {
 		etAmount = (EditText) view.findViewById(R.id.etAmount);
 		etEmail = (EditText) view.findViewById(R.id.etEmail);
 		txtCredit = (TextView) actionBar.getCustomView().findViewById(R.id.textView2);
-		txtCredit.setVisibility(actionBar.getCustomView().VISIBLE);
+		txtCredit.setVisibility(View.VISIBLE);
 		etMobileNo.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_addcontact, 0);
 		// Touching the right-hand contact icon opens the contact picker
 		etMobileNo.setOnTouchListener(new View.OnTouchListener() {

@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.OvershootInterpolator;
 import android.view.animation.ScaleAnimation;
 import android.widget.BaseAdapter;
@@ -151,10 +152,10 @@ public class RechargeListAdapter extends BaseAdapter{
 	 * @param imgWish
 	 */
 	protected void setScaleAnim(ImageView imgWish) {
-		// Grows from zero to full size around the view's centre. Pivot type 1 is relative-to-self
-		// and 0.5 is the midpoint. The overshoot passes full size briefly before settling, over
-		// 300 ms.
-		ScaleAnimation scale = new ScaleAnimation(0.0F, 1.0F, 0.0F, 1.0F, 1, 0.5F, 1, 0.5F);
+		// Grows from zero to full size around the view's centre, where 0.5 is the midpoint. The
+		// overshoot passes full size briefly before settling, over 300 ms.
+		ScaleAnimation scale = new ScaleAnimation(0.0F, 1.0F, 0.0F, 1.0F, Animation.RELATIVE_TO_SELF, 0.5F,
+				Animation.RELATIVE_TO_SELF, 0.5F);
 		scale.setDuration(300L);
 		scale.setInterpolator(new OvershootInterpolator());
 		imgWish.startAnimation(scale);

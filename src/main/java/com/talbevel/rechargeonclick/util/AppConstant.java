@@ -168,7 +168,7 @@ public class AppConstant {
 		Point size = new Point();
 		// Display.getSize exists from API 13. Older devices fall back to getWidth, which the
 		// NewApi suppression covers.
-		if (android.os.Build.VERSION.SDK_INT >= 13) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
 
 			mWindowManager.getDefaultDisplay().getSize(size);
 			Measuredwidth = size.x;
@@ -196,7 +196,7 @@ public class AppConstant {
 
 		Point size = new Point();
 		// Same split as getScreenWidth: getSize from API 13, getHeight before it.
-		if (android.os.Build.VERSION.SDK_INT >= 13) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
 			mWindowManager.getDefaultDisplay().getSize(size);
 			Measuredheight = size.y;
 		} else {
