@@ -51,7 +51,7 @@ public class MainActivity extends FragmentActivity {
 		// This view holds textViewaction, which each fragment retitles in onCreateView, so it must
 		// be set before any fragment is shown.
 		view = LayoutInflater.from(this).inflate(R.layout.actionbar, null);
-		android.app.ActionBar actionbar = getActionBar();
+		ActionBar actionbar = getActionBar();
 		actionbar.setCustomView(view);
 
 		actionbar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);

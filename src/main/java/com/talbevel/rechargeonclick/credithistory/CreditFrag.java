@@ -192,10 +192,10 @@ public class CreditFrag extends BaseFragment implements OnClickListener
 
 		final Spinner spinnerReqAmount = (Spinner) showForgotPassDialog.findViewById(R.id.spinnerReqAmount);
 		final ArrayList<Integer> reqAmt = new ArrayList<Integer>();
-		reqAmt.add(Integer.valueOf(1000));
-		reqAmt.add(Integer.valueOf(2000));
-		reqAmt.add(Integer.valueOf(5000));
-		reqAmt.add(Integer.valueOf(10000));
+		reqAmt.add(1000);
+		reqAmt.add(2000);
+		reqAmt.add(5000);
+		reqAmt.add(10000);
 
 		ArrayAdapter<Integer> spinnerReqAmtAdapter = new ArrayAdapter<Integer>(getActivity(), R.layout.spinner_item, reqAmt);
 		spinnerReqAmount.setAdapter(spinnerReqAmtAdapter);

@@ -41,8 +41,6 @@ public class ErrorHandler {
 	@SuppressLint("InflateParams")
 	protected static Dialog createOneButtonModel(Context context,
 			String strTitle, String strMessage) {
-		String strErrorTitle = strTitle;
-		String strErrorMessage = strMessage;
 		final Dialog dialog = new Dialog(context);
 
 		// hide the default title bar
@@ -55,10 +53,10 @@ public class ErrorHandler {
 		dialog.setCancelable(false);
 
 		TextView tv = (TextView) dialog.findViewById(R.id.txtTitle);
-		tv.setText(strErrorTitle);
+		tv.setText(strTitle);
 
 		TextView tv1 = (TextView) dialog.findViewById(R.id.txtMessage);
-		tv1.setText(strErrorMessage);
+		tv1.setText(strMessage);
 
 		return dialog;
 

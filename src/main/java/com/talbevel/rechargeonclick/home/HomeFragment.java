@@ -43,7 +43,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	boolean doubleBackToExitPressedOnce;
 	ActionBar.Tab Tab1, Tab2, Tab3;
 
-	android.app.ActionBar actionBar;
+	ActionBar actionBar;
 	TextView actiontext, txtAmountAction;
 
 	@SuppressLint("RtlHardcoded")

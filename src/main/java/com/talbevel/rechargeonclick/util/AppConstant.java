@@ -217,9 +217,9 @@ public class AppConstant {
 	}
 
 	public static void sendEmail(Context context, String emailId) {
-		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+		Intent emailIntent = new Intent(Intent.ACTION_SEND);
 		emailIntent.setType("plain/text");
-		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { emailId });
+		emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { emailId });
 		// The chooser asks the user to pick a mail app each time.
 		context.startActivity(Intent.createChooser(emailIntent, "Send mail..."));
 	}
