@@ -79,19 +79,19 @@ public class ComplaintDetails extends BaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-				ComplaintHistoryItem contactNameList = (ComplaintHistoryItem) parent.getItemAtPosition(position);
+				ComplaintHistoryItem complaintItem = (ComplaintHistoryItem) parent.getItemAtPosition(position);
 
 				LinearLayout linearComplaintdetail2 = (LinearLayout) view.getTag(R.id.linearComplaintdetail2);
-				ImageView checkbox = (ImageView) view.getTag(R.id.imgArrowListExpand);
+				ImageView arrow = (ImageView) view.getTag(R.id.imgArrowListExpand);
 
-				if (contactNameList.IsVisible()) {
-					contactNameList.SetIsVisible(false);
+				if (complaintItem.IsVisible()) {
+					complaintItem.SetIsVisible(false);
 					linearComplaintdetail2.setVisibility(View.GONE);
-					checkbox.setImageResource(R.drawable.arrow);
+					arrow.setImageResource(R.drawable.arrow);
 				} else {
-					contactNameList.SetIsVisible(true);
+					complaintItem.SetIsVisible(true);
 					linearComplaintdetail2.setVisibility(View.VISIBLE);
-					checkbox.setImageResource(R.drawable.arrow_down);
+					arrow.setImageResource(R.drawable.arrow_down);
 				}
 				adapter.notifyDataSetChanged();
 			}

@@ -184,13 +184,13 @@ public class CreditFrag extends BaseFragment implements OnClickListener
 	
 	private void showReqCreditDialog()
 	{
-		final Dialog showForgotPassDialog = new Dialog(getActivity());
-		showForgotPassDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		showForgotPassDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		showForgotPassDialog.setContentView(R.layout.req_credit_dialog);
-		showForgotPassDialog.show();
+		final Dialog reqCreditDialog = new Dialog(getActivity());
+		reqCreditDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		reqCreditDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		reqCreditDialog.setContentView(R.layout.req_credit_dialog);
+		reqCreditDialog.show();
 
-		final Spinner spinnerReqAmount = (Spinner) showForgotPassDialog.findViewById(R.id.spinnerReqAmount);
+		final Spinner spinnerReqAmount = (Spinner) reqCreditDialog.findViewById(R.id.spinnerReqAmount);
 		final ArrayList<Integer> reqAmt = new ArrayList<Integer>();
 		reqAmt.add(1000);
 		reqAmt.add(2000);
@@ -200,8 +200,8 @@ public class CreditFrag extends BaseFragment implements OnClickListener
 		ArrayAdapter<Integer> spinnerReqAmtAdapter = new ArrayAdapter<Integer>(getActivity(), R.layout.spinner_item, reqAmt);
 		spinnerReqAmount.setAdapter(spinnerReqAmtAdapter);
 
-		Button btnReqCreditSubmit = (Button) showForgotPassDialog.findViewById(R.id.btnReqCreditSubmit); 
-		Button btnReqCancel = (Button) showForgotPassDialog.findViewById(R.id.btnReqCreditCancel);
+		Button btnReqCreditSubmit = (Button) reqCreditDialog.findViewById(R.id.btnReqCreditSubmit); 
+		Button btnReqCancel = (Button) reqCreditDialog.findViewById(R.id.btnReqCreditCancel);
 
 		btnReqCancel.setOnClickListener(new OnClickListener()
 		{
@@ -209,7 +209,7 @@ public class CreditFrag extends BaseFragment implements OnClickListener
 			@Override
 			public void onClick(View v)
 			{
-				showForgotPassDialog.dismiss();
+				reqCreditDialog.dismiss();
 			}
 		});
 		
@@ -220,15 +220,15 @@ public class CreditFrag extends BaseFragment implements OnClickListener
 			{
 				// The spinner position indexes reqAmt directly, so both lists must keep the same
 				// order.
-				int strReqAmt = reqAmt.get(spinnerReqAmount.getSelectedItemPosition());
+				int reqAmount = reqAmt.get(spinnerReqAmount.getSelectedItemPosition());
 				String userInfo[] = User.getUserDetail(getActivity());
 				// userInfo[0] and userInfo[1] are the user id and level, matching the keys sent in
 				// doInBackground.
-				new RequestCreditTask(getActivity(), userInfo[0], userInfo[1], strReqAmt).execute();
-				showForgotPassDialog.dismiss();
+				new RequestCreditTask(getActivity(), userInfo[0], userInfo[1], reqAmount).execute();
+				reqCreditDialog.dismiss();
 			}
 		});
-		showForgotPassDialog.show();
+		reqCreditDialog.show();
 	}
 	
 	

@@ -21,16 +21,16 @@ import org.json.JSONStringer;
  */
 public class RequestCreditTask extends AsyncTask<Void, Void, Void> {
 	Context context;
-	int strReqAmt;
+	int reqAmount;
 	String strUserId;
 	String strUserLevel;
 	String code, message;
 	ProgressDialog dialog;
 
 	public RequestCreditTask(Context context, String strUserId,
-			String strUserLevel, int strReqAmt) {
+			String strUserLevel, int reqAmount) {
 		this.context = context;
-		this.strReqAmt = strReqAmt;
+		this.reqAmount = reqAmount;
 		this.strUserId = strUserId;
 		this.strUserLevel = strUserLevel;
 	}
@@ -54,7 +54,7 @@ public class RequestCreditTask extends AsyncTask<Void, Void, Void> {
 			// JSON number.
 			JSONStringer jsonStringer = new JSONStringer().object()
 					.key("user_id").value(strUserId).key("user_level")
-					.value(strUserLevel).key("amount").value(strReqAmt)
+					.value(strUserLevel).key("amount").value(reqAmount)
 					.endObject();
 
 			String json = jsonParser
@@ -88,8 +88,7 @@ public class RequestCreditTask extends AsyncTask<Void, Void, Void> {
 				String strCredit = User.getUserCredit(context);
 				// For example, a stored "100" plus a request of 50 gives 150.0, which is saved and
 				// shown as "150.0".
-				float credit = Float.valueOf(strCredit)
-						+ Float.valueOf(strReqAmt);
+				float credit = Float.valueOf(strCredit) + reqAmount;
 				User.SaveUserCredit(context, String.valueOf(credit));
 				ErrorHandler.showOneButtonErrorModel(context, "Message",
 						"Your credit request is successfully done."

@@ -287,10 +287,10 @@ public class PostPaidFragment extends BaseFragment implements RechargeDone {
 			// serves both the closed spinner and its drop-down.
 			inflater = getActivity().getLayoutInflater();
 			View mySpinner = inflater.inflate(R.layout.spinnerrow, prnt, false);
-			TextView main_text = (TextView) mySpinner.findViewById(R.id.txtSpinnerText);
-			ImageView sub_text = (ImageView) mySpinner.findViewById(R.id.imgSpinnerImage);
-			main_text.setText(spinnerValues[position]);
-			sub_text.setImageResource(spinnerImages[position]);
+			TextView spinnerText = (TextView) mySpinner.findViewById(R.id.txtSpinnerText);
+			ImageView spinnerImage = (ImageView) mySpinner.findViewById(R.id.imgSpinnerImage);
+			spinnerText.setText(spinnerValues[position]);
+			spinnerImage.setImageResource(spinnerImages[position]);
 
 			return mySpinner;
 		}
